@@ -105,6 +105,8 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene<Sce
 			}
 		});
 		
+		fireSoundId = mSoundPool.load(mActivity, R.raw.fire, 1);
+		
 		checkIfCameraAvailable();
 		if	(isCameraAvailable)
 		{
@@ -334,7 +336,6 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene<Sce
 	
 	public void startPreview()
 	{
-		// isPreviewStarted is never set true here, so only the camera null check prevents repeats.
 		if	(!isPreviewStarted && camera != null)
 		{
 			try
@@ -349,6 +350,7 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene<Sce
 			}
 			// Runs even if setting the display failed, since the IOException is only logged.
 			camera.startPreview();
+			isPreviewStarted = true;
 		}
 	}
 	
