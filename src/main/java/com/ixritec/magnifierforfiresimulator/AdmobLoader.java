@@ -19,6 +19,7 @@ public class AdmobLoader
 {
 	private InterstitialAd mInterstitial;
 	private AdView mAdView;
+	private Handler mAdShow;
 	public boolean isAdEnabled;
 	
 	public AdmobLoader(boolean enable)
@@ -59,7 +60,7 @@ public class AdmobLoader
 				mInterstitial.loadAd(adRequest);
 				if	(showAtStart)
 				{
-					final Handler adShow = new Handler();
+					mAdShow = new Handler();
 					Runnable runAd = new Runnable()
 					{
 						@Override public void run()
@@ -70,14 +71,14 @@ public class AdmobLoader
 								mInterstitial.show();
 							} else
 							{
-								// Retries every 2 seconds until the interstitial loads; this keeps
-								// polling for as long as it never loads.
-								adShow.postDelayed(this, 2000);
+								// Retries every 2 seconds until the interstitial loads or the
+								// loader is destroyed.
+								mAdShow.postDelayed(this, 2000);
 							}
 						}
 					};
 					// First check runs 5 seconds after loading begins.
-					adShow.postDelayed(runAd, 5000);
+					mAdShow.postDelayed(runAd, 5000);
 				}
 				
 				// Lookup your AdView.
@@ -96,6 +97,10 @@ public class AdmobLoader
 	
 	protected void onDestroy()
 	{
+		if	(mAdShow != null)
+		{
+			mAdShow.removeCallbacksAndMessages(null);
+		}
 		if	(mAdView != null)
 		{
 			mAdView.destroy();
