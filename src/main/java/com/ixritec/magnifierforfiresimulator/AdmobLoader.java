@@ -43,8 +43,7 @@ public class AdmobLoader
 					context.getString(R.string.ad_banner_id_interstitial));
 				
 				// Create ad request.
-				AdRequest.Builder ab = new AdRequest.Builder();
-				final AdRequest adRequest = ab.build();
+				final AdRequest adRequest = new AdRequest.Builder().build();
 				
 				// Begin loading your interstitial.
 				mInterstitial.setAdListener(new AdListener()
@@ -82,14 +81,10 @@ public class AdmobLoader
 				}
 				
 				// Lookup your AdView.
-				mAdView =
-					(AdView) ((Activity) context).findViewById(ad_view_id);
+				mAdView = ((Activity) context).findViewById(ad_view_id);
 				
-				// Create an empty ad request.
-				AdRequest.Builder abb = new AdRequest.Builder();
-				AdRequest ar = abb.build();
-				// Start loading the ad.
-				mAdView.loadAd(ar);
+				// Start loading the ad with an empty ad request.
+				mAdView.loadAd(new AdRequest.Builder().build());
 			}
 		}
 		return this;
