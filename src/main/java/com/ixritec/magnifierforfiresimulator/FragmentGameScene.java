@@ -1,5 +1,6 @@
 package com.ixritec.magnifierforfiresimulator;
 
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -110,7 +111,7 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene<Sce
 		checkIfCameraAvailable();
 		if	(isCameraAvailable)
 		{
-			mSurfaceView = (SurfaceView) v.findViewById(R.id.surface);
+			mSurfaceView = v.findViewById(R.id.surface);
 			mSurfaceHolder = mSurfaceView.getHolder();
 			mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 			mSurfaceHolder.addCallback(mSurfaceHolderCallback);
@@ -135,8 +136,7 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene<Sce
 			// Raises volume by 0.01 every 100 ms, reaching about 0.99 after roughly 99 steps, near
 			// 10 seconds.
 			loudness += 0.01;
-			mSoundPool.setVolume(FragmentGameScene.this.fireSoundPlayId,
-				loudness, loudness);
+			mSoundPool.setVolume(fireSoundPlayId, loudness, loudness);
 			if	(loudness < 0.99f)
 			{
 				soundFadeInHandler.postDelayed(this, 100L);
@@ -192,9 +192,8 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene<Sce
 	
 	public void checkIfCameraAvailable()
 	{
-		boolean has =
-			mActivity.getPackageManager().hasSystemFeature("android.hardware.camera");
-		isCameraAvailable = has;
+		isCameraAvailable =
+			mActivity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
 	}
 	
 	/**
@@ -247,8 +246,8 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene<Sce
 			{
 				if	(nextFase)
 				{
-					FragmentGameScene.this.setFlashLightOn();
-					FragmentGameScene.this.fase2();
+					setFlashLightOn();
+					fase2();
 				}
 			}
 		});
@@ -265,9 +264,9 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene<Sce
 		{
 			@Override public void onAnimationEnd(Animation animation)
 			{
-				if	(FragmentGameScene.this.nextFase)
+				if	(nextFase)
 				{
-					FragmentGameScene.this.fase3();
+					fase3();
 				}
 			}
 		});
@@ -284,7 +283,7 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene<Sce
 		{
 			@Override public void onAnimationEnd(Animation animation)
 			{
-				if	(FragmentGameScene.this.nextFase)
+				if	(nextFase)
 				{
 					// Pulses fire3 between full and half opacity every 700 ms until cleared.
 					Animation loopAnimation = new AlphaAnimation(1f, 0.5f);
@@ -379,12 +378,10 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene<Sce
 		try
 		{
 			Method downPolymorphic =
-				camera.getClass().getMethod("setDisplayOrientation",
-					new Class[] { int.class });
+				camera.getClass().getMethod("setDisplayOrientation", int.class);
 			if	(downPolymorphic != null)
 			{
-				downPolymorphic.invoke(camera, new Object[] { Integer.valueOf(
-					angle) });
+				downPolymorphic.invoke(camera, angle);
 			}
 			
 		} catch (NoSuchMethodException e)
