@@ -127,7 +127,7 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene<Sce
 		mSoundPool.release();
 	}
 	
-	private class MyRunnable implements Runnable
+	private class SoundFadeInRunnable implements Runnable
 	{
 		public float loudness;
 		
@@ -146,7 +146,7 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene<Sce
 	
 	private Handler soundFadeInHandler = new Handler();
 	
-	MyRunnable soundFadeInTask = new MyRunnable();
+	SoundFadeInRunnable soundFadeInTask = new SoundFadeInRunnable();
 	
 	private void soundFireFadeIn()
 	{
@@ -377,11 +377,11 @@ public class FragmentGameScene extends SceneControllerActivity.FragmentScene<Sce
 	{
 		try
 		{
-			Method downPolymorphic =
+			Method setDisplayOrientationMethod =
 				camera.getClass().getMethod("setDisplayOrientation", int.class);
-			if	(downPolymorphic != null)
+			if	(setDisplayOrientationMethod != null)
 			{
-				downPolymorphic.invoke(camera, angle);
+				setDisplayOrientationMethod.invoke(camera, angle);
 			}
 			
 		} catch (NoSuchMethodException e)
